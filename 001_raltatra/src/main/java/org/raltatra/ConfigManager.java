@@ -12,11 +12,16 @@ import java.util.Iterator;
  * i of values, so both must always grow and clear together.
  */
 public class ConfigManager {
-	private static File config = new File("./plugins/raltaTra/config.txt");
+	private File config;
 	private ArrayList<String> keys = new ArrayList<String>();
 	private ArrayList<String> values = new ArrayList<String>();
 	
 	public ConfigManager() {
+		this(new File("./plugins/raltaTra/config.txt"));
+	}
+	
+	protected ConfigManager(File file) {
+		config = file;
 		if (config.exists()) {
 			try {
 				load();
@@ -92,6 +97,11 @@ public class ConfigManager {
 			
 			return values.get(index);
 		}
+	}
+	
+	protected void addValue(String key, String value) {
+		keys.add(key);
+		values.add(value);
 	}
 	
 	public void addDefaultValues() {

@@ -7,47 +7,62 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.raltatra.Main;
 
-public class RPListener
-  implements Listener
-{
-  private Main plugin;
+/**
+ * Drops a player's chest contents on death, at a rate taken from the config
+ * or from the player's raltatra.drop.rate.N permission.
+ */
 
-  public RPListener(Main instance)
-  {
-    this.plugin = instance;
-    this.plugin.getServer().getPluginManager().registerEvents(this, this.plugin);
-  }
-
-  @EventHandler(priority=EventPriority.MONITOR)
-  public void onPlayerDeath(PlayerDeathEvent event) {
-    if (!isDropEnabled(event.getEntity())) {
-      return;
+public class RPListener implements Listener {
+    private Main plugin;
+    
+    public RPListener(Main instance) {
+        plugin = instance;
+        plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
-    this.plugin.getChestManager().getChest(event.getEntity()).dropAllItems(getRate(event.getEntity()));
-  }
-
-  private int getRate(Player player) {
-    // drop.rate must be a whole number, or parseInt throws.
-    int def = Integer.parseInt(plugin.getConfigManager().getValue("drop.rate"));
-
-    // The first granted rate from 0 to 99 wins, so rate.5 beats rate.40.
-    for (int x = 0; x < 100; x++) {
-      if (player.hasPermission("raltatra.drop.rate." + x)) {
-        return x;
-      }
+    
+    /**
+     * MONITOR runs after all other priorities for this event.
+     */
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerDeath(PlayerDeathEvent event) {
+        if (!isDropEnabled(event.getEntity())) {
+            return;
+        }
+        
+        plugin.getChestManager().getChest(event.getEntity()).dropAllItems(getRate(event.getEntity()));
     }
-    return def;
-  }
 
-  private boolean isDropEnabled(Player player) {
-    boolean def = plugin.getConfigManager().getValue("drop.on.death").equalsIgnoreCase("true"); // Default to the Config value
+    private int getRate(Player player) {
+        // Throws NumberFormatException if drop.rate is not a plain integer.
+        int def=Integer.parseInt(plugin.getConfigManager().getValue("drop.rate"));
 
-    // Holding any rate permission turns drops on, even when drop.on.death is false.
-    for (int x = 0; x < 100; x++) {
-      if (player.hasPermission("raltatra.drop.rate." + x)) {
-        return true;
-      }
+        boolean hasPermission;
+        // Scans from 100 down to 2, so the highest granted rate wins; a rate of 1 is never matched
+        // here and leaves the config value.
+        for (int x = 100; x > 1; x--) {
+            // Only registered permissions count, so operators don't match every rate
+            hasPermission = plugin.getServer().getPluginManager().getPermission("raltatra.drop.rate." + x) != null && player.hasPermission("raltatra.drop.rate." + x);
+
+            if (hasPermission) {
+                def = x;
+                break;
+            }
+        }
+
+        return def;
     }
-    return def;
-  }
+    
+    private boolean isDropEnabled(Player player) {
+        boolean def = plugin.getConfigManager().getValue("drop.on.death").equalsIgnoreCase("true");
+        
+        // Holding any rate permission from 1 to 99 turns dropping on even when drop.on.death is
+        // false; no registration check is made here.
+        for(int x=1; x<100; x++){
+            if(player.hasPermission("raltatra.drop.rate." + x)){
+                return true;
+            }
+        }
+                
+        return def;
+    }
 }

@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Builds raltaTra.jar and starts the server stand-in in server/, with the jar in server/plugins/, beside the
+# update-site stand-in that announces VERSION (default 1.1). Console lines come from standard input.
+# Usage: ./start.sh [VERSION]
+set -e
+cd "$(dirname "$0")"
+mvn -B -q package -DskipTests
+mkdir -p server/plugins
+cp 001_raltatra/target/raltaTra.jar server/plugins/
+CP="$PWD/stubs/target/stubs.jar:$PWD/stubs/target/lib/*"
+PORT=8765
+java -cp "$CP" host.UpdateSite $PORT "${1:-1.1}" "$PWD/001_raltatra/target/raltaTra.jar" &
+trap 'kill $!' EXIT
+until (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; do sleep 0.2; done
+cd server
+java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$PORT -cp "$CP" host.ConsoleHost

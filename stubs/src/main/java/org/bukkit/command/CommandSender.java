@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API, which no registry serves: only what raltaTra calls. */
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+}
