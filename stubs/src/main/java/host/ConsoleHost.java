@@ -64,7 +64,11 @@ public class ConsoleHost {
 	public void run(BufferedReader in) throws IOException {
 		String line;
 		while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
-			handle(line);
+			try {
+				handle(line);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 		stop();
 	}
