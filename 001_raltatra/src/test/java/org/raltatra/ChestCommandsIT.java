@@ -1,0 +1,127 @@
+package org.raltatra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.raltatra.TestServer.assertPrinted;
+
+import org.junit.jupiter.api.Test;
+
+/** A player's own chest: the /xc commands as players type them. */
+class ChestCommandsIT {
+
+	@Test
+	void storesShowsAndTakesBackThroughTheWindow() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		String printed = server.run("join alice op", "alice hold diamond 5", "alice /xc put", "alice /xc free",
+				"alice /xc open 1", "alice /xc take slot 1 2", "alice /xc open", "alice close", "alice show",
+				"console /xc help");
+		assertPrinted(printed, "[alice] Succesfully stored : DIAMOND x5",
+				"[alice] 1/27 occuped slot(s) in your virtual chest", "[alice] Slot n°1 contains : DIAMOND x5",
+				"[alice]  Succesfully take : DIAMOND x2", "[alice] window \"raltaTra\" (27 slots): 1: DIAMOND x3",
+				"hand: DIAMOND x2 | inventory: 1: DIAMOND x2", "[console] Only players are allowed to perform that command");
+		server.stop();
+		assertEquals("alice(27)[0.0]:264;0*3/0-!\n", TestServer.read("chests.save"));
+		assertEquals("world=true\n", TestServer.read("worlds.txt"));
+		assertEquals("", TestServer.read("messages"));
+	}
+
+	@Test
+	void closingTheWindowKeepsWhatIsLeftInIt() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join alice op", "alice hold diamond 5", "alice /xc put", "alice hold stone 7", "alice /xc put",
+				"alice /xc open", "alice take 2", "alice close");
+		assertPrinted(server.run("alice /xc open 1", "alice /xc free", "alice show"),
+				"Slot n°1 contains : DIAMOND x5", "1/27 occuped", "inventory: 1: STONE x7");
+	}
+
+	@Test
+	void helpShowsThePartsTheSenderMayUse() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		String op = server.run("join alice op", "alice /xc help");
+		assertPrinted(op, "===== raltaTra Help =====", "/xc <see|s>", "/xc <buy|b>", "/xc xp <store|s>", "/xc <manage|m>");
+		String user = server.run("join bob", "bob perm raltatra.use", "bob /xc ?");
+		assertPrinted(user, "/xc <open|o>", "/xc <buy|b>");
+		assertFalse(user.contains("/xc <see|s>") || user.contains("/xc xp") || user.contains("/xc <manage|m>"), user);
+	}
+
+	@Test
+	void putsPartOfTheHandOrTheWholeInventory() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		assertPrinted(server.run("join alice op", "alice hold diamond 10", "alice /xc put 4", "alice show"),
+				"Succesfully stored : DIAMOND x4", "hand: DIAMOND x6");
+		String printed = server.run("alice give stone 70", "alice /xc put all", "alice show", "alice /xc see alice");
+		assertPrinted(printed, "Succesfully stored the content of your inventory", "inventory: empty",
+				"alice's chest 3/27 :", "Slot n°1 : DIAMOND x10", "Slot n°2 : STONE x64", "Slot n°3 : STONE x6");
+	}
+
+	@Test
+	void refusesAFullChest() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join alice op", "join admin op", "admin /xc manage alice set 0");
+		assertPrinted(server.run("alice hold diamond 1", "alice /xc put", "alice /xc put 1", "alice show"),
+				"[alice] No free space in your chest", "hand: DIAMOND x1");
+	}
+
+	@Test
+	void takesAllTheItemsBack() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join alice op", "alice give diamond 5", "alice give stone 3", "alice /xc put all");
+		assertPrinted(server.run("alice /xc take all", "alice show", "alice /xc free"),
+				"Succesfully take the items", "inventory: 1: DIAMOND x5, 2: STONE x3", "0/27 occuped");
+	}
+
+	@Test
+	void showsAnotherPlayersChest() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join bob op", "bob hold diamond 5", "bob /xc put", "join alice op");
+		assertPrinted(server.run("alice /xc see bob", "alice /xc see nobody"), "[alice] bob's chest 1/27 :",
+				"[alice] Slot n°1 : DIAMOND x5", "[alice] This player does not exist or his chest is empty.");
+	}
+
+	@Test
+	void sendsASlotToAnotherChest() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join bob op", "join alice op", "alice hold diamond 5", "alice /xc put");
+		String printed = server.run("alice /xc send bob slot 1 2", "alice /xc send nobody slot 1", "bob /xc see bob",
+				"alice /xc free");
+		assertPrinted(printed, "[alice]  Succesfully send : DIAMOND x2 to bob", "[bob] You received DIAMOND x2 from alice",
+				"[alice] This player doesn't exist", "[bob] Slot n°1 : DIAMOND x2", "[alice] 1/27 occuped");
+	}
+
+	@Test
+	void keepsAllTheXpInTheChest() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		String printed = server.run("join alice op", "alice level 5 0.25", "alice /xc xp store", "alice show",
+				"alice /xc xp", "alice /xc xp take", "alice show");
+		assertPrinted(printed, "Succesfully stored 5.25 XP", "level 0, bar 0.0", "Your chest contains 5.25 XP",
+				"Succesfully take 5.25 XP", "level 5, bar 0.25");
+	}
+
+	@Test
+	void answersOnlyInWorldsSwitchedOn() throws Exception {
+		TestServer.config();
+		TestServer.write("worlds.txt", "nether=false\n");
+		TestServer server = TestServer.start();
+		assertPrinted(server.run("join bob op nether", "bob /xc free", "join alice op", "alice /xc free"),
+				"[bob] raltaTra is not enabled in this world", "[alice] 0/27 occuped");
+		assertEquals("nether=false\nworld=true\n", TestServer.read("worlds.txt"));
+	}
+
+	@Test
+	void refusesPlayersWithoutThePermission() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		assertPrinted(server.run("join bob", "bob /xc free"), "[bob] Unknown command. Type \"help\" for help.");
+		String printed = server.run("bob perm raltatra.use", "bob /xc see alice", "bob /xc xp", "bob /xc clear alice");
+		assertEquals(3, printed.split("\\[bob\\] /xc help").length - 1, printed);
+	}
+}
