@@ -221,17 +221,16 @@ public class Main extends JavaPlugin {
             } else if(args.length == 3) {
             	String arg = args[0];
             	String argu = args[1];
-            	double value = Integer.parseInt(args[2]);
         		if (arg.equalsIgnoreCase("take") || arg.equalsIgnoreCase("t")) {
             		if(argu.equalsIgnoreCase("item")) {
                 		chestManager.getChest(player).takeItem(getItem(args[2]),-1);
                     	return true;
             		} else if(argu.equalsIgnoreCase("slot")) {
-                		chestManager.getChest(player).takeItemInSlot((int)value,-1);
+                		chestManager.getChest(player).takeItemInSlot(Integer.parseInt(args[2]),-1);
                     	return true;
                 	}
             	} else if(arg.equalsIgnoreCase("xp") && canStoreXP(player)) {
-            		value = Float.parseFloat(args[2]);
+            		double value = Float.parseFloat(args[2]);
             		if (argu.equalsIgnoreCase("take") || argu.equalsIgnoreCase("t")) {
             			chestManager.getChest(player).takeXP((float)value);
             			return true;
@@ -244,13 +243,12 @@ public class Main extends JavaPlugin {
             	String arg = args[0];
             	String argu = args[1];
             	String argum = args[2];
-            	double parsed = Double.parseDouble(args[3]);
         		if (arg.equalsIgnoreCase("take") || arg.equalsIgnoreCase("t")) {
         			ItemStack id = getItem(argum);
         			if(argu.equalsIgnoreCase("item")) {
-        				chestManager.getChest(player).takeItem(id,(int) parsed);	
+        				chestManager.getChest(player).takeItem(id,(int) Double.parseDouble(args[3]));	
         			} else if(argu.equalsIgnoreCase("slot")) {
-        				chestManager.getChest(player).takeItemInSlot(Integer.parseInt(args[2]),(int) parsed);
+        				chestManager.getChest(player).takeItemInSlot(Integer.parseInt(args[2]),(int) Double.parseDouble(args[3]));
         			}
                     return true;
         		} else if(arg.equalsIgnoreCase("send") || arg.equalsIgnoreCase("sd")) {
@@ -273,7 +271,7 @@ public class Main extends JavaPlugin {
                 			return true;
                 		}
                 		String type = argum;
-                		int amount = (int) parsed;
+                		int amount = (int) Double.parseDouble(args[3]);
                 		if(type.equalsIgnoreCase("set")) {
                 			chestManager.getChest(playerName).setSlots(amount,loginMessageListener);
                 			player.sendMessage(ChatColor.GOLD + "Succesfully set the amount of slots of " + playerName + "'s virtual chest to " + amount);
@@ -298,7 +296,7 @@ public class Main extends JavaPlugin {
                 			return true;
                 		}
                 		String type = argum;
-                		double amount = parsed;
+                		double amount = Double.parseDouble(args[3]);
                 		if(type.equalsIgnoreCase("set")) {
                 			chestManager.getChest(playerName).setXP((float)amount,loginMessageListener);
                 			player.sendMessage(ChatColor.GOLD + "Succesfully set the amount of xp of " + playerName + "'s virtual chest to " + amount);

@@ -46,6 +46,26 @@ class AdminIT {
 	}
 
 	@Test
+	void managesAnotherChestThroughItsWindow() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join bob op", "bob give diamond 5", "bob give stone 7", "bob /xc put all", "join admin op");
+		assertPrinted(server.run("admin /xc manage bob", "admin take 1", "admin close", "admin /xc see bob", "admin show"),
+				"[admin] window \"raltaTra of bob\" (27 slots): 1: DIAMOND x5, 2: STONE x7", "[bob] Your chest has been edited",
+				"[admin] bob's chest 1/27 :", "[admin] Slot n°1 : STONE x7", "inventory: 1: DIAMOND x5 |");
+	}
+
+	@Test
+	void managesTheChestOfAnOfflinePlayer() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join bob op", "bob give diamond 5", "bob give stone 7", "bob /xc put all", "quit bob", "join admin op");
+		assertPrinted(server.run("admin /xc manage bob", "admin take 2", "admin close", "admin /xc see bob", "join bob"),
+				"[admin] window \"raltaTra of bob\"", "[admin] bob's chest 1/27 :", "[admin] Slot n°1 : DIAMOND x5",
+				"[bob] Your chest has been edited");
+	}
+
+	@Test
 	void dropsTheChestAtDeathWhenSwitchedOn() throws Exception {
 		TestServer.config("drop.on.death=true", "drop.rate=0");
 		TestServer server = TestServer.start();

@@ -124,4 +124,52 @@ class ChestCommandsIT {
 		String printed = server.run("bob perm raltatra.use", "bob /xc see alice", "bob /xc xp", "bob /xc clear alice");
 		assertEquals(3, printed.split("\\[bob\\] /xc help").length - 1, printed);
 	}
+
+	@Test
+	void takesAnItemByItsNameOrAllOfIt() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join alice op", "alice give diamond 70", "alice /xc put all");
+		assertPrinted(server.run("alice /xc take item diamond 3", "alice show"), "[alice]  Succesfully take : DIAMOND x3",
+				"inventory: 1: DIAMOND x3 |");
+		assertPrinted(server.run("alice /xc take item diamond", "alice show", "alice /xc free"),
+				"[alice]  Succesfully take : DIAMOND x67", "inventory: 1: DIAMOND x64, 2: DIAMOND x6 |", "0/27 occuped");
+	}
+
+	@Test
+	void sendsAnItemByItsNameOrAllOfIt() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join bob op", "join alice op", "alice give diamond 5", "alice give stone 3", "alice /xc put all");
+		String printed = server.run("alice /xc send bob item diamond 2", "alice /xc send bob item diamond", "bob /xc see bob",
+				"alice /xc see alice");
+		assertPrinted(printed, "[bob] You received DIAMOND x2 from alice", "[bob] You received DIAMOND x3 from alice",
+				"[bob] bob's chest 1/27 :", "[bob] Slot n°1 : DIAMOND x5", "[alice] alice's chest 1/27 :", "Slot n°1 : STONE x3");
+	}
+
+	@Test
+	void movesOnlyTheXpAsked() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		String printed = server.run("join alice op", "alice level 5 0.25", "alice /xc xp store 2", "alice show",
+				"alice /xc xp take 1", "alice show", "alice /xc xp store 2.5", "alice show", "alice /xc xp");
+		assertPrinted(printed, "Succesfully stored 2.0 XP", "level 3, bar 0.25", "Succesfully take 1.0 XP", "level 4, bar 0.25",
+				"Succesfully stored 2.5 XP", "level 1, bar 0.75", "Your chest contains 3.5 XP");
+	}
+
+	@Test
+	void keepsNoEmptySlotsOfAClosedWindow() throws Exception {
+		TestServer.config();
+		TestServer server = TestServer.start();
+		server.run("join alice op", "alice hold diamond 5", "alice /xc put", "alice /xc open", "alice close");
+		assertPrinted(server.run("alice /xc take item diamond 2", "alice /xc take all", "alice show"),
+				"Succesfully take : DIAMOND x2", "Succesfully take the items", "inventory: 1: DIAMOND x5 |");
+	}
+
+	@Test
+	void givesANewChestTheDefaultSlots() throws Exception {
+		TestServer.config("chests.slots.default=36");
+		TestServer server = TestServer.start();
+		assertPrinted(server.run("join alice op", "alice /xc free"), "0/36 occuped");
+	}
 }

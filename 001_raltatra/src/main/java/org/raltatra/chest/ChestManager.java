@@ -74,12 +74,13 @@ public class ChestManager
                writer=new PrintWriter(save);
           Iterator<VirtualChest> iterator=chests.iterator();
           VirtualChest chest;
+          String text="";
           while(iterator.hasNext())
           {
               chest=iterator.next();
-              writer.print(chest.toString());
-              writer.println();
+              text+=chest.toString()+"\n";
           }
+          writer.print(text);
           writer.close();
      }
      
@@ -144,6 +145,7 @@ public class ChestManager
                     }
           }
           chest =new VirtualChest(player);
+          chest.setSlots(Integer.parseInt(plugin.getConfigManager().getValue("chests.slots.default")));
           chests.add(chest);
           return chest;
      }

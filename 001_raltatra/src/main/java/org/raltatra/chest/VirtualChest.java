@@ -280,11 +280,16 @@ public class VirtualChest
 	 */
 	public void takeItem(ItemStack itemStack, int quantity)
 	{
+		// A quantity of -1 takes every stack of this type.
+		if (quantity == -1)
+		{
+			quantity = countItem(itemStack);
+		}
 		int restToTake = quantity;
 
 		for (ItemStack item : (ArrayList<ItemStack>) this.items.clone())
 		{
-			if (item.getTypeId() == itemStack.getTypeId() && item.getData() == itemStack.getData())
+			if (item.getTypeId() == itemStack.getTypeId() && item.getData().equals(itemStack.getData()))
 			{
 				if (item.getAmount() >= restToTake)
 				{
@@ -353,6 +358,25 @@ public class VirtualChest
 		this.player.getPlayer().sendMessage(
 				ChatColor.RED + " Only found " + (quantity - restToTake) + "/" + quantity + " " + item.getType().name());
 		this.clear();
+	}
+
+	/**
+	 * count the items of this type in the chest
+	 * 
+	 * @param itemStack type of item
+	 * @return the amount of all the stacks of this type
+	 */
+	private int countItem(ItemStack itemStack)
+	{
+		int count = 0;
+		for (ItemStack item : this.items)
+		{
+			if (item.getTypeId() == itemStack.getTypeId() && item.getData().equals(itemStack.getData()))
+			{
+				count += item.getAmount();
+			}
+		}
+		return count;
 	}
 
 	/**
@@ -598,11 +622,16 @@ public class VirtualChest
 	 */
 	public void transferItemTo(LoginMessageListener loginMessageListener, ItemStack itemStack, int amount, VirtualChest chest)
 	{
+		// An amount of -1 sends every stack of this type.
+		if (amount == -1)
+		{
+			amount = countItem(itemStack);
+		}
 		int restToTake = amount;
 
 		for (ItemStack item : (ArrayList<ItemStack>) this.items.clone())
 		{
-			if (item.getTypeId() == itemStack.getTypeId() && item.getData() == itemStack.getData())
+			if (item.getTypeId() == itemStack.getTypeId() && item.getData().equals(itemStack.getData()))
 			{
 				if (item.getAmount() >= restToTake)
 				{
@@ -833,10 +862,9 @@ public class VirtualChest
 	 */
 	public static VirtualChest fromString(String s, Server server)
 	{
-		// All delimiters must be present. A chest serialized with no items, such as
-		// "name(27)[0.0]:!", has no ';', '*', '/' or '-' and yields null.
-		if (!s.contains("(") || !s.contains(")") || !s.contains(":") || !s.contains("-") || !s.contains(";")
-				|| !s.contains("*") || !s.contains("/"))
+		// The header's delimiters must be present; a chest with no items, such as "name(27)[0.0]:!",
+		// holds no ';', '*', '/' or '-' and is kept all the same.
+		if (!s.contains("(") || !s.contains(")") || !s.contains(":"))
 		{
 			return null;
 		}
@@ -945,13 +973,11 @@ public class VirtualChest
 			}
 		}
 		
-		while(playerXP > 1)
-		{
-			this.player.getPlayer().setLevel(this.player.getPlayer().getLevel() - 1);
-			playerXP -= 1;
-		}
-
-		this.player.getPlayer().setExp(this.player.getPlayer().getExp() - playerXP);
+		// What is left becomes whole levels and the fraction goes on the bar: 5.3 less 2 leaves level 3
+		// with 0.3 on the bar.
+		float rest = playerXP - xpStored;
+		this.player.getPlayer().setLevel((int) rest);
+		this.player.getPlayer().setExp(rest - (int) rest);
 		
 		this.player.getPlayer().sendMessage(ChatColor.GOLD+"Succesfully stored "+xpStored+" XP");
 		this.xp += xpStored;
@@ -981,17 +1007,13 @@ public class VirtualChest
 			amount = this.xp;
 		}
 		
-		// Whole units become levels and the fraction left goes onto the bar. With 3.4 stored, the
-		// player gains 3 levels and 0.4 on the bar.
-		while(this.xp > 1)
-		{
-			this.player.getPlayer().setLevel(this.player.getPlayer().getLevel() + 1);
-			this.xp -= 1;
-		}
-
-		this.player.getPlayer().setExp(this.player.getPlayer().getExp() + this.xp);
+		// The amount joins the player's level plus bar, whole units as levels and the fraction on the
+		// bar. Taking 3.4 at level 1 with 0.8 on the bar gives level 5 with 0.2 on the bar.
+		float total = this.player.getPlayer().getExp() + this.player.getPlayer().getLevel() + amount;
+		this.player.getPlayer().setLevel((int) total);
+		this.player.getPlayer().setExp(total - (int) total);
 		
-		this.xp = 0;
+		this.xp -= amount;
 		
 		this.player.getPlayer().sendMessage(ChatColor.GOLD+"Succesfully take "+amount+" XP");
 	}
@@ -1029,6 +1051,7 @@ public class VirtualChest
         {
             this.items.add(i.next());
         }
+        this.clear();
 	}
 	
 	/**
@@ -1103,7 +1126,7 @@ public class VirtualChest
 	public void manage(Player p, LoginMessageListener loginMessageListener)
 	{
 		this.clear();
-		Inventory inv = this.player.getPlayer().getServer().createInventory(this.player.getPlayer(),
+		Inventory inv = p.getServer().createInventory(this.player.getPlayer(),
 				this.slots, "raltaTra of "+this.getOwner().getName());
 		for ( ItemStack item : this.items )
 		{

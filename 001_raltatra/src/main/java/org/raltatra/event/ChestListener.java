@@ -37,7 +37,7 @@ public class ChestListener
       chest.setItems(inv);
     } else if (inv.getTitle().startsWith("raltaTra of")) {
       // skip the "raltaTra of" prefix to get the owner's name
-      String playerName = inv.getTitle().substring(9).trim();
+      String playerName = inv.getTitle().substring(11).trim();
       // A name with no chest gives null here, and then the contents are not saved.
       VirtualChest chest = this.plugin.getChestManager().getChest(playerName);
       if (chest != null)
