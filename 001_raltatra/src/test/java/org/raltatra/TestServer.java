@@ -32,14 +32,19 @@ class TestServer {
 		host = new ConsoleHost(new Server(new PrintStream(out, true, "UTF-8")));
 	}
 
-	/** empties plugins/raltaTra and writes config.txt: these settings first, as the first of a key wins */
-	static void config(String... settings) throws IOException {
+	/** empties plugins/raltaTra */
+	static void clear() throws IOException {
 		if (DATA.exists()) {
 			for (File file : DATA.listFiles()) {
 				Files.delete(file.toPath());
 			}
 		}
 		DATA.mkdirs();
+	}
+
+	/** empties plugins/raltaTra and writes config.txt: these settings first, as the first of a key wins */
+	static void config(String... settings) throws IOException {
+		clear();
 		write("config.txt", String.join("\n", settings) + "\n" + DEFAULTS);
 	}
 
