@@ -4,7 +4,7 @@
 # Usage: ./start.sh [VERSION]
 set -e
 cd "$(dirname "$0")"
-build=$(mvn -B -q package -DskipTests) || { echo "$build"; exit 1; }
+build=$(mvn -B -q package -DskipTests 2>&1) || { echo "$build"; exit 1; }
 mkdir -p server/plugins
 cp 001_raltatra/target/raltaTra.jar server/plugins/
 CP="$PWD/stubs/target/stubs.jar:$PWD/stubs/target/lib/*"
