@@ -136,7 +136,7 @@ public class ConsoleHost {
 		return (Player) server.getOfflinePlayer(name);
 	}
 
-	/** ITEM is a material name or id[:data]; the amount, third word, defaults to 1 */
+	/** ITEM is a material name or id[:data]; the amount after it defaults to 1 */
 	private static ItemStack item(String text, String[] words) {
 		int amount = words.length > 3 ? Integer.parseInt(words[3]) : 1;
 		Material material = Material.matchMaterial(text);
