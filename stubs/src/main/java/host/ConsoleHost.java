@@ -116,10 +116,18 @@ public class ConsoleHost {
 		} else if (action.equals("take")) {
 			Inventory window = player.getOpenInventory();
 			int slot = Integer.parseInt(value) - 1;
+			if (window == null || window.getItem(slot) == null) {
+				server.print("server", player.getName() + (window == null ? " has no window open" : ": slot " + value + " is empty"));
+				return;
+			}
 			player.getInventory().addItem(window.getItem(slot));
 			window.setItem(slot, null);
 		} else if (action.equals("close")) {
 			Inventory window = player.getOpenInventory();
+			if (window == null) {
+				server.print("server", player.getName() + " has no window open");
+				return;
+			}
 			player.closeInventory();
 			plugins.callEvent(new InventoryCloseEvent(player, window));
 		} else if (action.equals("show")) {
