@@ -13,10 +13,11 @@ class AdminIT {
 		TestServer.config();
 		TestServer server = TestServer.start();
 		String printed = server.run("join alice", "alice perm raltatra.use", "alice perm raltatra.buy", "alice money 100",
-				"alice /xc price 9", "alice /xc buy 9", "alice /xc free", "alice show", "alice /xc buy 9", "alice /xc buy 5");
+				"alice /xc price 9", "alice /xc buy 9", "alice /xc free", "alice show", "alice /xc buy 9", "alice /xc buy 5",
+				"alice perm raltatra.limit.36", "alice /xc buy 9");
 		assertPrinted(printed, "9 slot(s) will cost you 90coins", "Succesfully bought 9 slot(s) for 90coins", "0/36 occuped",
 				"balance 10.0", "Sorry, you don't have enough money to do this.",
-				"Sorry, you must buy a multiple of 9 number of slots");
+				"Sorry, you must buy a multiple of 9 number of slots", "Sorry, your chest can't have more than 36slots");
 	}
 
 	@Test
@@ -24,10 +25,11 @@ class AdminIT {
 		TestServer.config("chests.slots.max=36");
 		TestServer server = TestServer.start();
 		server.run("join alice", "alice perm raltatra.use", "alice perm raltatra.buy", "alice money 1000");
-		assertPrinted(server.run("alice /xc buy 18", "alice /xc buy 9"), "Sorry, your chest can't have more than",
+		assertPrinted(server.run("alice /xc buy 18", "alice /xc buy 9"), "Sorry, your chest can't have more than 36slots",
 				"Succesfully bought 9 slot(s)");
 		server.run("join bob", "bob perm raltatra.use", "bob perm raltatra.buy", "bob perm raltatra.limit.27", "bob money 1000");
-		assertPrinted(server.run("bob /xc buy 9", "bob /xc free"), "Sorry, your chest can't have more than", "0/27 occuped");
+		assertPrinted(server.run("bob /xc buy 9", "bob /xc free"), "Sorry, your chest can't have more than 27slots",
+				"0/27 occuped");
 	}
 
 	@Test

@@ -123,7 +123,8 @@ public class VirtualChest
 		// and is refused.
 		if ( ( (this.slots + slots) > maxSlotsAuthorized && !maxSlotsIsAnyLimit) || (!playerHasAnyLimit && this.slots + slots > VirtualChest.getSlotsLimit(this.player.getPlayer()) ) )
 		{
-			this.player.getPlayer().sendMessage(ChatColor.RED+"Sorry, your chest can't have more than "+Math.min(maxSlotsAuthorized, VirtualChest.getSlotsLimit(this.player.getPlayer()))+"slots");
+			this.player.getPlayer().sendMessage(ChatColor.RED+"Sorry, your chest can't have more than "+(playerHasAnyLimit ? maxSlotsAuthorized : maxSlotsIsAnyLimit ? VirtualChest.getSlotsLimit(this.player.getPlayer())
+					: Math.min(maxSlotsAuthorized, VirtualChest.getSlotsLimit(this.player.getPlayer())))+"slots");
 			return;
 		}
 		
