@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.raltatra.TestServer.assertPrinted;
 
+import java.util.Collections;
+
 import org.junit.jupiter.api.Test;
 
 /** A player's own chest: the /xc commands as players type them. */
@@ -70,10 +72,20 @@ class ChestCommandsIT {
 	@Test
 	void takesAllTheItemsBack() throws Exception {
 		TestServer.config();
+		TestServer.write("chests.save", "carol(45)[0.0]:" + String.join("", Collections.nCopies(40, "264;0*64/0-")) + "!\n");
 		TestServer server = TestServer.start();
 		server.run("join alice op", "alice give diamond 5", "alice give stone 3", "alice /xc put all");
 		assertPrinted(server.run("alice /xc take all", "alice show", "alice /xc free"),
 				"Succesfully take the items", "inventory: 1: DIAMOND x5, 2: STONE x3", "0/27 occuped");
+		// What finds no room in the inventory stays in the chest.
+		server.run("join bob op", "bob give diamond 192", "bob give iron_ingot 128", "bob /xc put all", "bob give stone 2176");
+		assertPrinted(server.run("bob /xc take all", "bob show", "bob /xc see bob"),
+				"34: STONE x64, 35: DIAMOND x64, 36: DIAMOND x64 |", "bob's chest 3/27 :", "Slot n°1 : DIAMOND x64",
+				"Slot n°3 : IRON_INGOT x64");
+		// At most 35 stacks are handed over, and those alone leave the chest.
+		String printed = server.run("join carol op", "carol /xc take all", "carol show", "carol /xc free");
+		assertPrinted(printed, "34: DIAMOND x64, 35: DIAMOND x64 |", "5/45 occuped");
+		assertFalse(printed.contains("internal error"), printed);
 	}
 
 	@Test

@@ -409,19 +409,11 @@ public class VirtualChest
 			{
 				break;
 			}
-			play.getInventory().addItem(item);
+			// What does not fit stays in the chest; a stack handed over whole is left at 0 and
+			// clear() removes it.
+			ItemStack notAdded = play.getInventory().addItem(item).get(0);
+			item.setAmount(notAdded == null ? 0 : notAdded.getAmount());
 			index++;
-		}
-		if (index + 1 < items.size())
-		{
-			for (int x = 0; x != index; x++)
-			{
-				items.remove(x);
-			}
-		}
-		else
-		{
-			items.clear();
 		}
 		play.sendMessage(ChatColor.GREEN + "Succesfully take the items ( as much as you can take ) from your chest !");
 		this.clear();

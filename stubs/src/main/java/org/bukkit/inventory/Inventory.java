@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.ListIterator;
 
 /** A window of slots; an empty slot holds null. Items are copied in, and read out as they stand. */
@@ -37,8 +38,8 @@ public class Inventory {
 		contents[index] = item;
 	}
 
-	/** merges into like stacks, then fills empty slots; what finds no room is lost */
-	public void addItem(ItemStack item) {
+	/** merges into like stacks, then fills empty slots; returns what finds no room, under key 0 */
+	public HashMap<Integer, ItemStack> addItem(ItemStack item) {
 		int left = item.getAmount();
 		for (int i = 0; i < contents.length && left > 0; i++) {
 			if (item.isSimilar(contents[i])) {
@@ -54,6 +55,13 @@ public class Inventory {
 				left -= contents[i].getAmount();
 			}
 		}
+		HashMap<Integer, ItemStack> notAdded = new HashMap<Integer, ItemStack>();
+		if (left > 0) {
+			ItemStack rest = item.clone();
+			rest.setAmount(left);
+			notAdded.put(0, rest);
+		}
+		return notAdded;
 	}
 
 	/** empties every slot holding a stack equal to this one */
