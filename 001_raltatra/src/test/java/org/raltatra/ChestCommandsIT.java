@@ -89,6 +89,18 @@ class ChestCommandsIT {
 	}
 
 	@Test
+	void namesTheLastSlotAndAnEmptyOne() throws Exception {
+		TestServer.config();
+		TestServer.write("chests.save",
+				"alice(27)[0.0]:" + String.join("", Collections.nCopies(26, "264;0*64/0-")) + "1;0*5/0-!\n");
+		TestServer server = TestServer.start();
+		String printed = server.run("join bob op", "join alice op", "alice /xc open 27", "alice /xc send bob slot 27",
+				"alice /xc open 27", "alice hold dirt 2", "alice /xc put", "alice /xc take slot 27", "alice show");
+		assertPrinted(printed, "[alice] Slot n°27 contains : STONE x5", "[bob] You received STONE x5 from alice",
+				"[alice] This slot is empy !", "[alice]  Succesfully take : DIRT x2", "inventory: 1: DIRT x2 |");
+	}
+
+	@Test
 	void showsAnotherPlayersChest() throws Exception {
 		TestServer.config();
 		TestServer server = TestServer.start();

@@ -239,7 +239,7 @@ public class VirtualChest
 			return false;
 		}
 		
-		if (id >= this.slots)
+		if (id > this.slots)
 		{
 			this.player.getPlayer().sendMessage(ChatColor.RED + "Your chest does not have as slots as you said.");
 			return false;
@@ -711,7 +711,7 @@ public class VirtualChest
 			return;
 		}
 		
-		if (slot >= this.slots)
+		if (slot > this.slots)
 		{
 			this.player.getPlayer().sendMessage(ChatColor.RED + "Your chest does not have as slots as you said.");
 			return;
@@ -799,12 +799,17 @@ public class VirtualChest
 	 */
 	public void print(int slot)
 	{
-		if (slot >= this.slots || this.slots < 1)
+		if (slot > this.slots || this.slots < 1)
 		{
 			this.player.getPlayer().sendMessage(ChatColor.RED + "Your chest does not have as slots as you said.");
 			return;
 		}
 		ItemStack item = this.getItemInSlot(slot);
+		if (item == null)
+		{
+			this.player.getPlayer().sendMessage(ChatColor.RED + "This slot is empy !");
+			return;
+		}
 		String msg = ChatColor.GREEN + "Slot n\u00b0" + slot + " contains : " + item.getData().getItemType().name() + " x"
 						+ item.getAmount();
 		
