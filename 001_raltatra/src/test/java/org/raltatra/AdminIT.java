@@ -3,6 +3,8 @@ package org.raltatra;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.raltatra.TestServer.assertPrinted;
 
+import java.util.Collections;
+
 import org.junit.jupiter.api.Test;
 
 /** Slots for money, admin changes to other chests and the drop at death. */
@@ -35,6 +37,7 @@ class AdminIT {
 	@Test
 	void changesAnotherChestAndTellsItsOwner() throws Exception {
 		TestServer.config();
+		TestServer.write("chests.save", "carol(45)[0.0]:" + String.join("", Collections.nCopies(36, "1;0*64/0-")) + "!\n");
 		TestServer server = TestServer.start();
 		server.run("join bob op", "bob hold diamond 5", "bob /xc put", "join admin op");
 		String printed = server.run("admin /xc manage bob set 36", "admin /xc manage bob add 9", "admin /xc manage bob remove 18",
@@ -45,6 +48,8 @@ class AdminIT {
 		assertPrinted(server.run("admin /xc clear bob", "bob /xc free", "admin /xc clear nobody", "admin /xc xp nobody set 1"),
 				"[admin] Succesfully cleared the virtual chest of bob", "[bob] Your virtual chest has been cleared by an admin",
 				"[bob] 0/27 occuped", "[admin] Sorry, nobody doesn't exist");
+		// Shrinking a fuller chest drops the stacks past its new size.
+		assertPrinted(server.run("join carol op", "admin /xc manage carol remove 18", "carol /xc free"), "[carol] 27/27 occuped");
 	}
 
 	@Test
