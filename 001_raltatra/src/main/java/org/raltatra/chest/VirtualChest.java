@@ -1103,7 +1103,7 @@ public class VirtualChest
 	{
 		if(slots < this.slots)
 		{
-			int diff = this.items.size() - slots;
+			int diff = slots < 0 ? 0 : this.items.size() - slots;
 			for(int x = 0; x < diff; x++)
 			{
 				this.items.set(x+slots, null);
