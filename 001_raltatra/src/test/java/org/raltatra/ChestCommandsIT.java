@@ -82,6 +82,10 @@ class ChestCommandsIT {
 		assertPrinted(server.run("bob /xc take all", "bob show", "bob /xc see bob"),
 				"34: STONE x64, 35: DIAMOND x64, 36: DIAMOND x64 |", "bob's chest 3/27 :", "Slot n°1 : DIAMOND x64",
 				"Slot n°3 : IRON_INGOT x64");
+		// Nor does what a slot or an item taken into a full inventory finds no room for.
+		assertPrinted(server.run("bob /xc take slot 1", "bob /xc take item iron_ingot 10", "bob /xc see bob"),
+				"[bob]  Succesfully take : DIAMOND x0", "bob's chest 3/27 :", "Slot n°2 : IRON_INGOT x64",
+				"Slot n°3 : DIAMOND x64");
 		// At most 35 stacks are handed over, and those alone leave the chest.
 		String printed = server.run("join carol op", "carol /xc take all", "carol show", "carol /xc free");
 		assertPrinted(printed, "34: DIAMOND x64, 35: DIAMOND x64 |", "5/45 occuped");

@@ -248,8 +248,8 @@ public class VirtualChest
 		// A quantity of -1, or one at least the stack size, takes the whole stack.
 		if (quantity == -1 || quantity >= item.getAmount())
 		{
-			this.player.getPlayer().getInventory().addItem(item.clone());
 			this.items.remove(item);
+			item.setAmount(this.give(item.clone()));
 			this.player.getPlayer().sendMessage(ChatColor.GREEN + " Succesfully take : "
 					+ item.getData().getItemType().name() + " x" + item.getAmount());
 		}
@@ -265,7 +265,7 @@ public class VirtualChest
 			this.items.remove(item);
 
 			item.setAmount(item.getAmount() - bis.getAmount());
-			this.player.getPlayer().getInventory().addItem(item.clone());
+			item.setAmount(this.give(item.clone()));
 			this.player.getPlayer().sendMessage(ChatColor.GREEN + " Succesfully take : "
 					+ item.getData().getItemType().name() + " x" + item.getAmount());
 		}
@@ -304,7 +304,7 @@ public class VirtualChest
 						bis = item.clone();
 						bis.setAmount(item.getMaxStackSize());
 						size -= item.getMaxStackSize();
-						this.player.getPlayer().getInventory().addItem(bis);
+						this.give(bis);
 					}
 
 					// The remainder replaces the original stack at the same index. When everything
@@ -319,7 +319,7 @@ public class VirtualChest
 
 					this.player.getPlayer().sendMessage(ChatColor.GREEN + " Succesfully take : "
 							+ item.getData().getItemType().name() + " x" + quantity);
-					this.player.getPlayer().getInventory().addItem(item);
+					this.give(item);
 					restToTake = 0;
 					this.clear();
 					return;
@@ -351,11 +351,11 @@ public class VirtualChest
 			bis = item.clone();
 			bis.setAmount(item.getMaxStackSize());
 			size -= item.getMaxStackSize();
-			this.player.getPlayer().getInventory().addItem(bis);
+			this.give(bis);
 		}
 
 		item.setAmount(size);
-		this.player.getPlayer().getInventory().addItem(item);
+		this.give(item);
 		this.player.getPlayer().sendMessage(
 				ChatColor.RED + " Only found " + (quantity - restToTake) + "/" + quantity + " " + item.getType().name());
 		this.clear();
@@ -378,6 +378,24 @@ public class VirtualChest
 			}
 		}
 		return count;
+	}
+
+	/**
+	 * hand this stack to the owner; what finds no room in the inventory goes back into the chest
+	 * 
+	 * @param item stack to hand over
+	 * @return the amount handed over
+	 */
+	private int give(ItemStack item)
+	{
+		int amount = item.getAmount();
+		ItemStack notAdded = this.player.getPlayer().getInventory().addItem(item).get(0);
+		if (notAdded == null)
+		{
+			return amount;
+		}
+		this.addItem(notAdded);
+		return amount - notAdded.getAmount();
 	}
 
 	/**

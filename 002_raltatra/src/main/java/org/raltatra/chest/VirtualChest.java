@@ -100,8 +100,8 @@ public class VirtualChest
           }
           if((quantity==-1)||(quantity >= item.getAmount()))
           {
-               player.getPlayer().getInventory().addItem(item.clone());
                items.remove(item);
+               item.setAmount(give(item.clone()));
                player.getPlayer().sendMessage(ChatColor.GREEN+" Succesfully take : "+item.getData().getItemType().name()+" x"+item.getAmount());
           }
           else
@@ -111,7 +111,7 @@ public class VirtualChest
                items.add(items.indexOf(item),other);
                items.remove(item);
                item.setAmount(item.getAmount()-other.getAmount());
-               player.getPlayer().getInventory().addItem(item.clone());
+               item.setAmount(give(item.clone()));
                player.getPlayer().sendMessage(ChatColor.GREEN+" Succesfully take : "+item.getData().getItemType().name()+" x"+item.getAmount());
           }
           return true;
@@ -136,7 +136,7 @@ public class VirtualChest
                               bis=item.clone();
                               bis.setAmount(item.getMaxStackSize());
                               size=size-=item.getMaxStackSize();
-                              player.getPlayer().getInventory().addItem(bis);
+                              give(bis);
                          }
                          ItemStack other=item.clone();
                          other.setAmount(item.getAmount()-restToTake);
@@ -144,7 +144,7 @@ public class VirtualChest
                          items.remove(item);
                          item.setAmount(size);
                          player.getPlayer().sendMessage(ChatColor.GREEN+" Succesfully take : "+item.getData().getItemType().name()+" x"+quantity);
-                         player.getPlayer().getInventory().addItem(item);
+                         give(item);
                          restToTake=0;
                          clear();
                          return;
@@ -166,12 +166,23 @@ public class VirtualChest
                bis=item.clone();
                bis.setAmount(item.getMaxStackSize());
                size=size-=item.getMaxStackSize();
-               player.getPlayer().getInventory().addItem(bis);
+               give(bis);
           }
           item.setAmount(size);
-          player.getPlayer().getInventory().addItem(item);
+          give(item);
           player.getPlayer().sendMessage(ChatColor.RED+" Only found "+(quantity-restToTake)+"/"+quantity+" "+item.getType().name());
           clear();
+     }
+     
+     // hands the stack to the player and keeps in the chest what finds no room; returns the amount handed over
+     private int give(ItemStack item)
+     {
+          int amount=item.getAmount();
+          ItemStack notAdded=player.getPlayer().getInventory().addItem(item).get(0);
+          if(notAdded==null)
+               return amount;
+          addItem(notAdded);
+          return amount-notAdded.getAmount();
      }
      
      private void clear()
