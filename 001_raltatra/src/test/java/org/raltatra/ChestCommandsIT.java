@@ -58,6 +58,9 @@ class ChestCommandsIT {
 		String printed = server.run("alice give stone 70", "alice /xc put all", "alice show", "alice /xc see alice");
 		assertPrinted(printed, "Succesfully stored the content of your inventory", "inventory: empty",
 				"alice's chest 3/27 :", "Slot n°1 : DIAMOND x10", "Slot n°2 : STONE x64", "Slot n°3 : STONE x6");
+		// Stacks of one type with other data values stay apart.
+		assertPrinted(server.run("alice hold 5:1 10", "alice /xc put", "alice hold 5:2 10", "alice /xc put", "alice /xc free"),
+				"5/27 occuped");
 	}
 
 	@Test

@@ -208,10 +208,11 @@ public class VirtualChest
 		{
 			return -1;
 		}
-		// Matches on type id alone and returns the first stack below its max stack size, or -1.
+		// Matches on type id, data and durability, and returns the first stack below its max stack size, or -1.
 		for (ItemStack item : (ArrayList<ItemStack>) items.clone())
 		{
-			if (item.getTypeId() == itemStack.getTypeId())
+			if (item.getTypeId() == itemStack.getTypeId() && item.getData().equals(itemStack.getData())
+					&& item.getDurability() == itemStack.getDurability())
 			{
 				if (item.getAmount() < item.getMaxStackSize())
 					{

@@ -79,7 +79,7 @@ public class VirtualChest
           while(i.hasNext())
           {
                item=i.next();
-               if((item.getTypeId()==it.getTypeId())&&(item.getAmount()<item.getMaxStackSize()))
+               if((item.getTypeId()==it.getTypeId())&&(item.getData().equals(it.getData()))&&(item.getDurability()==it.getDurability())&&(item.getAmount()<item.getMaxStackSize()))
                     return items.indexOf(item);
           }
           return -1;
