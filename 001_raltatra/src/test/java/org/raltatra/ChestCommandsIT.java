@@ -70,6 +70,9 @@ class ChestCommandsIT {
 		server.run("join alice op", "join admin op", "admin /xc manage alice set 0");
 		assertPrinted(server.run("alice hold diamond 1", "alice /xc put", "alice /xc put 1", "alice show"),
 				"[alice] No free space in your chest", "hand: DIAMOND x1");
+		// What put all finds no room for stays in the inventory, like stacks too.
+		assertPrinted(server.run("admin /xc manage alice set 9", "alice give stone 640", "alice /xc put all", "alice show"),
+				"inventory: 10: STONE x64, 11: STONE x64 |");
 	}
 
 	@Test

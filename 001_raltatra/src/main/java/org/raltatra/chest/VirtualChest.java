@@ -532,7 +532,7 @@ public class VirtualChest
 				break;
 			}
 			this.addItem(item);
-			this.player.getPlayer().getInventory().remove(item);
+			this.player.getPlayer().getInventory().setItem(indexStopped, null);
 		}
 		this.player.getPlayer().sendMessage(
 				ChatColor.GREEN + "Succesfully stored the content of your inventory ( as much as your chest can contains )");

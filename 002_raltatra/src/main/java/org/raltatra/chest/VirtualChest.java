@@ -282,7 +282,7 @@ public class VirtualChest
                if(getFreeSlots() < 1)
                     break;
                addItem(item);
-               player.getPlayer().getInventory().remove(item);
+               player.getPlayer().getInventory().setItem(indexStopped,null);
           }
           player.getPlayer().sendMessage(ChatColor.GREEN+"Succesfully stored the content of your inventory ( as much as your chest can contains )");
      }

@@ -64,15 +64,6 @@ public class Inventory {
 		return notAdded;
 	}
 
-	/** empties every slot holding a stack equal to this one */
-	public void remove(ItemStack item) {
-		for (int i = 0; i < contents.length; i++) {
-			if (contents[i] != null && contents[i].equals(item)) {
-				contents[i] = null;
-			}
-		}
-	}
-
 	public ListIterator<ItemStack> iterator() {
 		return Arrays.asList(contents).listIterator();
 	}
