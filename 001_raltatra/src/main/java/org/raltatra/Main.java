@@ -113,6 +113,7 @@ public class Main extends JavaPlugin {
 		}
 		
         Player player = (Player) sender;
+        try {
         if (cmd.getName().equalsIgnoreCase("xc")) {
             if(!canUse(player)) {
             	player.sendMessage("Unknown command. Type \"help\" for help.");
@@ -334,6 +335,9 @@ public class Main extends JavaPlugin {
                 	return true;
                 } 
             } 
+        }
+        } catch (NumberFormatException e) {
+        	// a slot or an amount that is not a number, or an unknown item: the usage is shown
         }
         return false;
 	}

@@ -157,6 +157,9 @@ class ChestCommandsIT {
 		assertPrinted(server.run("join bob", "bob /xc free"), "[bob] Unknown command. Type \"help\" for help.");
 		String printed = server.run("bob perm raltatra.use", "bob /xc see alice", "bob /xc xp", "bob /xc clear alice");
 		assertEquals(3, printed.split("\\[bob\\] /xc help").length - 1, printed);
+		// A slot or an amount that is no number, or an unknown item, gets the usage too.
+		printed = server.run("bob /xc open x", "bob /xc take item nothing", "bob /xc put x");
+		assertEquals(3, printed.split("\\[bob\\] /xc help").length - 1, printed);
 	}
 
 	@Test

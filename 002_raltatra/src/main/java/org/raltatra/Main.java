@@ -111,6 +111,7 @@ public class Main extends JavaPlugin {
 			return true;
 		}
 		
+		try {
 		if (args.length == 1) {
 			String arg = args[0];
 			if(arg.equalsIgnoreCase("?") || arg.equalsIgnoreCase("help")) {
@@ -214,6 +215,9 @@ public class Main extends JavaPlugin {
 					chestManager.getChest(player).transferSlotTo(giftListener, id, amount, chest);
 				return true;
 			}
+		}
+		} catch (NumberFormatException e) {
+			// a slot or an amount that is not a number, or an unknown item: the usage is shown
 		}
 		return false; 
 	}
