@@ -86,12 +86,16 @@ class AdminIT {
 	void dropsAtTheRateOfARegisteredPermission() throws Exception {
 		TestServer.config("drop.rate=0");
 		TestServer server = TestServer.start();
-		server.run("join alice", "alice perm raltatra.use", "alice hold diamond 5", "alice /xc put");
-		String kept = server.run("alice die", "alice /xc free");
+		server.run("join alice", "alice perm raltatra.use", "alice hold diamond 5", "alice /xc put", "join bob op",
+				"bob hold stone 3", "bob /xc put");
+		String kept = server.run("alice die", "alice /xc free", "bob die", "bob /xc free");
 		assertFalse(kept.contains("dropped"), kept);
-		assertPrinted(kept, "1/27 occuped");
+		assertPrinted(kept, "[alice] 1/27 occuped", "[bob] 1/27 occuped");
 		String printed = server.run("register raltatra.drop.rate.99", "alice perm raltatra.drop.rate.99", "alice die",
 				"alice /xc free");
 		assertPrinted(printed, "[world] dropped DIAMOND x5", "0/27 occuped");
+		printed = server.run("join carol", "carol perm raltatra.use", "carol hold dirt 4", "carol /xc put",
+				"register raltatra.drop.rate.100", "carol perm raltatra.drop.rate.100", "carol die", "carol /xc free");
+		assertPrinted(printed, "[world] dropped DIRT x4", "[carol] 0/27 occuped");
 	}
 }

@@ -55,10 +55,10 @@ public class RPListener implements Listener {
     private boolean isDropEnabled(Player player) {
         boolean def = plugin.getConfigManager().getValue("drop.on.death").equalsIgnoreCase("true");
         
-        // Holding any rate permission from 1 to 99 turns dropping on even when drop.on.death is
-        // false; no registration check is made here.
-        for(int x=1; x<100; x++){
-            if(player.hasPermission("raltatra.drop.rate." + x)){
+        // Holding any registered rate permission from 1 to 100 turns dropping on even when
+        // drop.on.death is false.
+        for(int x=1; x<=100; x++){
+            if(plugin.getServer().getPluginManager().getPermission("raltatra.drop.rate." + x) != null && player.hasPermission("raltatra.drop.rate." + x)){
                 return true;
             }
         }
