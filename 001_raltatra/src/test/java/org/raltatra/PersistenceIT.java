@@ -51,12 +51,13 @@ class PersistenceIT {
 		TestServer server = TestServer.start();
 		server.run("join alice op", "alice give diamond 5", "alice /xc put all", "join bob op", "bob give stone 64",
 				"bob give cobblestone 3", "bob /xc put all", "bob level 1 0.5", "bob /xc xp store", "join carol op",
-				"carol give dirt 1", "carol /xc put all");
+				"carol give dirt 1", "carol /xc put all", "join zoë op", "zoë give snow_ball 2", "zoë /xc put all");
 		server.stop();
 		assertEquals("laci(e72[).0]02:", TestServer.read("chests.save").substring(0, 16));
 		server = TestServer.start();
-		assertPrinted(server.run("join admin op", "admin /xc see alice", "admin /xc see bob", "admin /xc see carol"),
-				"Succesfully loaded 3 chest(s)", "alice's chest 1/27 :", "Slot n°1 : DIAMOND x5", "bob's chest 2/27 :",
-				"Slot n°2 : COBBLESTONE x3", "carol's chest 1/27 :", "Slot n°1 : DIRT x1");
+		assertPrinted(server.run("join admin op", "admin /xc see alice", "admin /xc see bob", "admin /xc see carol",
+				"admin /xc see zoë"), "Succesfully loaded 4 chest(s)", "alice's chest 1/27 :", "Slot n°1 : DIAMOND x5",
+				"bob's chest 2/27 :", "Slot n°2 : COBBLESTONE x3", "carol's chest 1/27 :", "Slot n°1 : DIRT x1",
+				"zoë's chest 1/27 :", "Slot n°1 : SNOW_BALL x2");
 	}
 }

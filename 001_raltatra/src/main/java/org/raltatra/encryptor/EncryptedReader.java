@@ -28,7 +28,7 @@ public class EncryptedReader extends BufferedReader
 			{
 				if((x%2)==0)
 				{
-					if((x+1)>=raw_chars.length)
+					if((x+1)>=readed)
 					{
 						chars[x] = raw_chars[x];
 					}

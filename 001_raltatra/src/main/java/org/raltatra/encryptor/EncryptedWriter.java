@@ -13,11 +13,12 @@ public class EncryptedWriter extends PrintWriter
 	}
 	@Override public void print(String s)
 	{
-		// Swap each pair of neighbouring bytes; a trailing odd byte stays in place
-		byte[] raw_bytes = s.getBytes();
-		// Swapping neighbouring bytes undoes itself, so the same pass on the output restores the
+		// Swap each pair of neighbouring characters, as EncryptedReader reads them back; a trailing odd
+		// character stays in place
+		char[] raw_bytes = s.toCharArray();
+		// Swapping neighbouring characters undoes itself, so the same pass on the output restores the
 		// text; for example "abcde" becomes "badce".
-		byte[] bytes = new byte[raw_bytes.length];
+		char[] bytes = new char[raw_bytes.length];
 		for(int x=0; x<raw_bytes.length; x++)
 		{
 			if(x%2 == 0)
@@ -41,6 +42,7 @@ public class EncryptedWriter extends PrintWriter
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				setError();
 			}
 		}
 		raw_bytes = null;

@@ -14,14 +14,14 @@ public class EncryptedWriter extends PrintWriter
 
 	public void print(String s)
 	{
-		// Bytes come from the platform default charset.
-		byte[] raw_bytes = s.getBytes();
-		byte[] bytes = new byte[raw_bytes.length];
-		// swap each pair of adjacent bytes
+		// Characters, as EncryptedReader swaps them back; the writer encodes them in the platform charset.
+		char[] raw_bytes = s.toCharArray();
+		char[] bytes = new char[raw_bytes.length];
+		// swap each pair of adjacent characters
 		for(int x=0; x<raw_bytes.length; x++)
 		{
 			// Each even index takes its right neighbour and each odd index its left, so "abcd"
-			// becomes "badc"; a trailing odd byte stays put.
+			// becomes "badc"; a trailing odd character stays put.
 			if((x%2)==0)
 			{
 				if((x+1)>=raw_bytes.length)
@@ -47,6 +47,7 @@ public class EncryptedWriter extends PrintWriter
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				setError();
 			}
 		}
 		raw_bytes=null;
