@@ -21,6 +21,11 @@ class PersistenceIT {
 		assertPrinted(server.stop(), "[raltaTra] Succesfully saved 2 chest(s)", "[raltaTra] has been disabled");
 		assertEquals("alice(27)[1.5]:264;0*5/0-!\nbob(36)[0.0]:1;0*64/0-4;0*3/0-!\n", TestServer.read("chests.save"));
 		assertEquals("", TestServer.read("messages"));
+		// A file that can't be read is left as it is.
+		String unreadable = "alice(27)[1.5]:264;0*5/0-!\nbob(3x)[0.0]:1;0*64/0-!\n";
+		TestServer.write("chests.save", unreadable);
+		TestServer.start().stop();
+		assertEquals(unreadable, TestServer.read("chests.save"));
 	}
 
 	@Test

@@ -42,7 +42,8 @@ public class ChestManager
           {
                load();
           }
-          catch(Exception e){e.printStackTrace();}
+          // a file that can't be read is left as it is, and no save overwrites it
+          catch(Exception e){throw new IllegalStateException("Could not read "+save.getPath(),e);}
           autoSaver=autoSave();
           autoSaver.start();
      }
@@ -63,7 +64,8 @@ public class ChestManager
           return new Timer((int)autosave,action);
      }
 
-     public void save() throws Exception
+     // synchronized with getChest(Player), as the autosave timer runs on a thread of its own
+     public synchronized void save() throws Exception
      {
           if(!save.exists())
                save.createNewFile();
@@ -72,16 +74,22 @@ public class ChestManager
               writer=new EncryptedWriter(save);
           else
                writer=new PrintWriter(save);
-          Iterator<VirtualChest> iterator=chests.iterator();
-          VirtualChest chest;
-          String text="";
-          while(iterator.hasNext())
+          try
           {
-              chest=iterator.next();
-              text+=chest.toString()+"\n";
+               Iterator<VirtualChest> iterator=chests.iterator();
+               VirtualChest chest;
+               String text="";
+               while(iterator.hasNext())
+               {
+                   chest=iterator.next();
+                   text+=chest.toString()+"\n";
+               }
+               writer.print(text);
           }
-          writer.print(text);
-          writer.close();
+          finally
+          {
+               writer.close();
+          }
      }
      
      public void load() throws Exception
@@ -131,7 +139,7 @@ public class ChestManager
           }
      }
      
-     public VirtualChest getChest(Player player)
+     public synchronized VirtualChest getChest(Player player)
      {
           Iterator<VirtualChest> iterator=chests.iterator();
           VirtualChest chest;

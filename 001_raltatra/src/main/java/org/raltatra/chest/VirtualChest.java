@@ -844,10 +844,11 @@ public class VirtualChest
 	public String toString()
 	{
 		// Format is name(slots)[xp]: followed by typeId;data*amount/durability- for each non-null
-		// item, ending with "!". fromString parses this back.
+		// item, ending with "!". fromString parses this back. The autosave calls this on a thread of
+		// its own, so it goes through a copy of the items.
 		String text = this.player.getName() + "(" + this.slots + ")["+this.xp+"]:";
 
-		for ( ItemStack item : this.items )
+		for ( ItemStack item : (ArrayList<ItemStack>) this.items.clone() )
 		{
 			if (item == null)
 			{
