@@ -391,7 +391,7 @@ public class Main extends JavaPlugin {
 	            {
 	                if (inputLine.contains("Latest build :") != false)
 	                {
-	                	last = inputLine.substring(inputLine.indexOf("Latest build :")+14, inputLine.indexOf("Latest build :")+21).trim();
+	                	last = inputLine.substring(inputLine.indexOf("Latest build :")+14, Math.min(inputLine.length(), inputLine.indexOf("Latest build :")+21)).trim();
 	                	// strip trailing characters until the version ends with a digit
 	                	char c = last.charAt(last.length()-1);
 	                	while(c != '0' && c != '1' && c != '2' && c != '3' && c != '4'
@@ -408,15 +408,17 @@ public class Main extends JavaPlugin {
 	            }
 	            in.close();
 	        } 
-	        catch (IOException ex) 
+	        catch (Exception ex) 
 	        {
+	            // a page that can't be read, or a version with no digit in it
 	            ex.printStackTrace();
 	        } 
 	        finally
 	        {
 	            try 
 	            {
-	                in.close();
+	            	if (in != null)
+	            		in.close();
 	            } 
 	            catch (IOException ex) 
 	            {
@@ -460,7 +462,8 @@ public class Main extends JavaPlugin {
 	        {
 	            try 
 	            {
-	                in.close();
+	            	if (in != null)
+	            		in.close();
 	            } 
 	            catch (IOException ex) 
 	            {
@@ -486,12 +489,18 @@ public class Main extends JavaPlugin {
 		byte[] buffer = new byte[1024];
 		int read;
 
-		while ((read = input.read(buffer)) > 0)
-			writeFile.write(buffer, 0, read);
-		
-		writeFile.flush();
-		writeFile.close();
-		input.close();
+		try
+		{
+			while ((read = input.read(buffer)) > 0)
+				writeFile.write(buffer, 0, read);
+			
+			writeFile.flush();
+		}
+		finally
+		{
+			writeFile.close();
+			input.close();
+		}
 
 		logger.info("Succesfully downloaded latest build of raltaTra in " + new File("./plugins/raltaTra/"+ fileName).getAbsolutePath());
 	}
@@ -503,7 +512,7 @@ public class Main extends JavaPlugin {
 	        URL site = new URL(url);
 	        try
 	        {
-	            site.openStream();
+	            site.openStream().close();
 	        }
 	        catch (IOException ex)
 	        {

@@ -285,7 +285,7 @@ public class Main extends JavaPlugin {
 	            String inputLine;
 	            while ((inputLine = in.readLine()) != null) 
 	                if (inputLine.contains("Latest build :")) {
-	                	String last = inputLine.substring(inputLine.indexOf("Latest build :")+14, inputLine.indexOf("Latest build :")+21).trim();
+	                	String last = inputLine.substring(inputLine.indexOf("Latest build :")+14, Math.min(inputLine.length(), inputLine.indexOf("Latest build :")+21)).trim();
 	                	// strip trailing characters until the version ends with a digit
 	                	char C = last.charAt(last.length()-1);
 	                	while(C != '0' && C != '1' && C != '2' && C != '3' && C != '4' && C != '5' && C != '6' && C != '7' && C != '8' && C != '9') {
@@ -299,11 +299,13 @@ public class Main extends JavaPlugin {
 	                	break;
 	                }
 	            in.close();
-	        } catch (IOException ex) {
+	        } catch (Exception ex) {
+	           // a page that can't be read, or a version with no digit in it
 	           ex.printStackTrace();
 	        } finally {
 	            try {
-					in.close();
+					if(in != null)
+						in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -335,7 +337,8 @@ public class Main extends JavaPlugin {
 	           e.printStackTrace();
 	        } finally {
 	            try {
-					in.close();
+					if(in != null)
+						in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -357,11 +360,14 @@ public class Main extends JavaPlugin {
 		FileOutputStream writeFile = new FileOutputStream("./plugins/raltaTra/"+fileName);
 		byte[] buffer = new byte[1024];
 		int read;
-		while ((read = input.read(buffer)) > 0)
-			writeFile.write(buffer, 0, read);
-		writeFile.flush();
-		writeFile.close();
-		input.close();
+		try {
+			while ((read = input.read(buffer)) > 0)
+				writeFile.write(buffer, 0, read);
+			writeFile.flush();
+		} finally {
+			writeFile.close();
+			input.close();
+		}
 		logger.info("Succesfully downloaded latest build of raltaTra in " + new File("./plugins/raltaTra/"+fileName).getAbsolutePath());
 	}
 	
@@ -370,7 +376,7 @@ public class Main extends JavaPlugin {
 	    try {
 	      URL site = new URL(URLName);
 	      try{
-	        site.openStream();
+	        site.openStream().close();
 	        return true;
 	      } catch (IOException ex) {
 	    	return false;
