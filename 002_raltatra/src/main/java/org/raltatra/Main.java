@@ -134,7 +134,7 @@ public class Main extends JavaPlugin {
 			if(arg.equalsIgnoreCase("open") || arg.equalsIgnoreCase("o")) {
 				chestManager.getChest(player).print(Integer.parseInt(argu));
 				return true;
-			} else if(arg.equalsIgnoreCase("see") || arg.equalsIgnoreCase("s")) {
+			} else if((arg.equalsIgnoreCase("see") || arg.equalsIgnoreCase("s")) && canSee(player)) {
 				if(chestManager.getChest(argu) != null)
 					chestManager.getChest(argu).print(player); 
 				else player.sendMessage(ChatColor.RED + "This player does not exist or his chest is empty.");
