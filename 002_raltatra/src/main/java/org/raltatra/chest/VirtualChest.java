@@ -93,7 +93,7 @@ public class VirtualChest
                player.getPlayer().sendMessage(ChatColor.RED+"This slot is empy !");
                return false;
           }
-          if(slot >= slots)
+          if(slot > slots)
           {
                player.getPlayer().sendMessage(ChatColor.RED+"Your chest does not have as slots as you said.");
                return false;
@@ -119,8 +119,13 @@ public class VirtualChest
      
      public void takeItem(int id,int quantity)
      {
+          // -1 takes every stack of this type
+          if(quantity==-1)
+               quantity=countItem(id);
           int restToTake=quantity;
           ItemStack item;
+          // the last stack taken whole, whose kind the rest is handed over as
+          ItemStack found=null;
           Iterator<ItemStack> i=((ArrayList<ItemStack>)items.clone()).iterator();
           while(i.hasNext())
           {
@@ -151,6 +156,7 @@ public class VirtualChest
                     }
                     items.remove(item);
                     restToTake-=(int)item.getAmount();
+                    found=item;
                }
           }
           if(quantity == restToTake)
@@ -159,7 +165,7 @@ public class VirtualChest
                return;
           }
           int size =(quantity-restToTake);
-          item=new ItemStack(id, 1);
+          item=found.clone();
           ItemStack bis;
           while(size > item.getMaxStackSize())
           {
@@ -172,6 +178,20 @@ public class VirtualChest
           give(item);
           player.getPlayer().sendMessage(ChatColor.RED+" Only found "+(quantity-restToTake)+"/"+quantity+" "+item.getType().name());
           clear();
+     }
+     
+     // the amount of all the stacks of this type
+     private int countItem(int id)
+     {
+          int count=0;
+          Iterator<ItemStack> i=items.iterator();
+          while(i.hasNext())
+          {
+               ItemStack item=i.next();
+               if(item.getTypeId()==id)
+                    count+=item.getAmount();
+          }
+          return count;
      }
      
      // hands the stack to the player and keeps in the chest what finds no room; returns the amount handed over
@@ -208,14 +228,11 @@ public class VirtualChest
                item=i.next();
                if((index+1)==play.getInventory().getContents().length)
                     break;
-               play.getInventory().addItem(item);
+               // what does not fit stays in the chest; a stack handed over whole is left at 0 for clear()
+               ItemStack notAdded=play.getInventory().addItem(item).get(0);
+               item.setAmount(notAdded==null?0:notAdded.getAmount());
                index++;
           }
-          if((index+1)<items.size())
-          for(int x=0;x!=index;x++)
-          items.remove(x);
-          else
-               items.clear();
           play.sendMessage(ChatColor.GREEN+"Succesfully take the items ( as much as you can take ) from your chest !");
           clear();
      }
@@ -344,8 +361,13 @@ public class VirtualChest
 
      public void transferItemTo(GiftListener listener,int id,int amount, VirtualChest chest) 
      {
+          // -1 sends every stack of this type
+          if(amount==-1)
+               amount=countItem(id);
           int restToTake=amount;
           ItemStack item;
+          // the last stack sent whole, whose kind the rest is sent as
+          ItemStack found=null;
           Iterator<ItemStack> i=((ArrayList<ItemStack>)items.clone()).iterator();
           while(i.hasNext())
           {
@@ -378,6 +400,7 @@ public class VirtualChest
                     }
                     items.remove(item);
                     restToTake-=(int)item.getAmount();
+                    found=item;
                }
           }
           if(amount == restToTake)
@@ -386,7 +409,7 @@ public class VirtualChest
                return;
           }
           int size =(amount-restToTake);
-          item=new ItemStack(id, 1);
+          item=found.clone();
           ItemStack bis;
           while(size > item.getMaxStackSize())
           {
@@ -411,7 +434,7 @@ public class VirtualChest
                player.getPlayer().sendMessage(ChatColor.RED+"This slot is empy !");
                return;
           }
-          if(id >= slots)
+          if(id > slots)
           {
                player.getPlayer().sendMessage(ChatColor.RED+"Your chest does not have as slots as you said.");
                return;
@@ -473,12 +496,17 @@ public class VirtualChest
      
      public void print(int slot)
      {
-          if((slot >= slots)||(slots<1))
+          if((slot > slots)||(slots<1))
           {
                player.getPlayer().sendMessage(ChatColor.RED+"Your chest does not have as slots as you said.");
                return;
           }
           ItemStack item = getItemInSlot(slot);
+          if(item==null)
+          {
+               player.getPlayer().sendMessage(ChatColor.RED+"This slot is empy !");
+               return;
+          }
           String msg=ChatColor.GREEN+"Slot n°"+slot+" contains : "+item.getData().getItemType().name()+" x"+item.getAmount();
           player.getPlayer().sendMessage(msg);
      }
