@@ -639,6 +639,13 @@ public class VirtualChest
 		{
 			amount = countItem(itemStack);
 		}
+		// The receiving chest must have a free slot for each stack sent, as a window shows no more
+		// stacks than the chest has slots.
+		if (chest.getFreeSlots() < (amount + itemStack.getMaxStackSize() - 1) / itemStack.getMaxStackSize())
+		{
+			this.player.getPlayer().sendMessage(ChatColor.RED + "No free space in " + chest.getOwner().getName() + "'s chest");
+			return;
+		}
 		int restToTake = amount;
 
 		for (ItemStack item : (ArrayList<ItemStack>) this.items.clone())
@@ -733,6 +740,12 @@ public class VirtualChest
 		if (slot > this.slots)
 		{
 			this.player.getPlayer().sendMessage(ChatColor.RED + "Your chest does not have as slots as you said.");
+			return;
+		}
+
+		if (chest.getFreeSlots() < 1)
+		{
+			this.player.getPlayer().sendMessage(ChatColor.RED + "No free space in " + chest.getOwner().getName() + "'s chest");
 			return;
 		}
 
