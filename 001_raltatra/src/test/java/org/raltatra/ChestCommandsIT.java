@@ -128,6 +128,8 @@ class ChestCommandsIT {
 				"alice /xc free");
 		assertPrinted(printed, "[alice]  Succesfully send : DIAMOND x2 to bob", "[bob] You received DIAMOND x2 from alice",
 				"[alice] This player doesn't exist", "[bob] Slot n°1 : DIAMOND x2", "[alice] 1/27 occuped");
+		// A slot sent to one's own chest stays as it is.
+		assertPrinted(server.run("alice /xc send alice slot 1", "alice /xc see alice"), "Slot n°1 : DIAMOND x3");
 		// A full chest takes nothing more: its window could not show it.
 		assertPrinted(server.run("alice /xc manage bob set 0", "alice /xc send bob slot 1", "alice /xc send bob item diamond",
 				"alice /xc free"), "[alice] No free space in bob's chest", "[alice] 1/27 occuped");

@@ -752,8 +752,9 @@ public class VirtualChest
 		// A quantity of -1, or one at least the stack size, sends the whole stack.
 		if (quantity == -1 || quantity >= item.getAmount())
 		{
-			chest.addItem(item.clone());
+			// removed first, so a chest sending to itself does not merge the stack into itself
 			this.items.remove(item);
+			chest.addItem(item.clone());
 			this.player.getPlayer().sendMessage(ChatColor.GREEN + " Succesfully send : "
 					+ item.getData().getItemType().name() + " x" + item.getAmount() + " to "+chest.getOwner().getName());
 			String msg = new StringBuilder().append("You received ").append(item.getData().getItemType().name()).append(" x")

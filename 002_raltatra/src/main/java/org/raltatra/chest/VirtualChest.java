@@ -441,8 +441,9 @@ public class VirtualChest
           }
           if((amount==-1)||(amount >= item.getAmount()))
           {
-               chest.addItem(item.clone());
+               // removed first, so a chest sending to itself does not merge the stack into itself
                items.remove(item);
+               chest.addItem(item.clone());
                player.getPlayer().sendMessage(ChatColor.GREEN+" Succesfully send : "+item.getData().getItemType().name()+" x"+item.getAmount()+" to "+chest.getOwner().getName());
                String msg="You received "+item.getData().getItemType().name()+" x"+item.getAmount()+" from "+player.getName();
                listener.onSend(chest.getOwner(), msg);
