@@ -53,8 +53,8 @@ class ChestCommandsIT {
 	void putsPartOfTheHandOrTheWholeInventory() throws Exception {
 		TestServer.config();
 		TestServer server = TestServer.start();
-		assertPrinted(server.run("join alice op", "alice hold diamond 10", "alice /xc put 4", "alice show"),
-				"Succesfully stored : DIAMOND x4", "hand: DIAMOND x6");
+		assertPrinted(server.run("join alice op", "alice /xc put", "alice hold diamond 10", "alice /xc put 4", "alice show"),
+				"[alice] You must hold something in your hand", "Succesfully stored : DIAMOND x4", "hand: DIAMOND x6");
 		String printed = server.run("alice give stone 70", "alice /xc put all", "alice show", "alice /xc see alice");
 		assertPrinted(printed, "Succesfully stored the content of your inventory", "inventory: empty",
 				"alice's chest 3/27 :", "Slot n°1 : DIAMOND x10", "Slot n°2 : STONE x64", "Slot n°3 : STONE x6");

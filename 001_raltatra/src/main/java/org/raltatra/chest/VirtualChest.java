@@ -444,7 +444,7 @@ public class VirtualChest
 	public void addItemInHand()
 	{
 		ItemStack item = this.player.getPlayer().getItemInHand();
-		if (item == null)
+		if (item == null || item.getType() == Material.AIR)
 		{
 			this.player.getPlayer().sendMessage(ChatColor.RED + "You must hold something in your hand ");
 		}

@@ -240,7 +240,7 @@ public class VirtualChest
      public void addItemInHand() 
      {
           ItemStack item=player.getPlayer().getItemInHand();
-          if(item==null)
+          if((item==null)||(item.getType()==Material.AIR))
           {
                player.getPlayer().sendMessage(ChatColor.RED+"You must hold something in your hand ");
                return;
