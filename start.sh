@@ -6,10 +6,10 @@ set -e
 cd "$(dirname "$0")"
 build=$(mvn -B -q package -DskipTests 2>&1) || { echo "$build"; exit 1; }
 mkdir -p server/plugins
-cp 001_raltatra/target/raltaTra.jar server/plugins/
+cp plugin/target/raltaTra.jar server/plugins/
 CP="$PWD/stubs/target/stubs.jar:$PWD/stubs/target/lib/*"
 PORT=8765
-java -cp "$CP" host.UpdateSite $PORT "${1:-1.1}" "$PWD/001_raltatra/target/raltaTra.jar" &
+java -cp "$CP" host.UpdateSite $PORT "${1:-1.1}" "$PWD/plugin/target/raltaTra.jar" &
 trap 'kill $!' EXIT
 until (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; do sleep 0.2; done
 cd server
