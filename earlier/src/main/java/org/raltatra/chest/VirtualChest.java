@@ -39,8 +39,8 @@ public class VirtualChest
                return;
           }
           int max=Integer.parseInt(configManager.getValue("chests.slots.max"));
-          boolean flag=(max==0?true:false);
-          if((slots+num)>max&&(!flag))
+          boolean noMaxSlots=max==0;
+          if((slots+num)>max&&(!noMaxSlots))
           {
                player.getPlayer().sendMessage(ChatColor.RED+"Sorry, your chest can't have more than "+max+"slots");
                return;

@@ -116,14 +116,14 @@ public class VirtualChest
 		// A value of 0 for this key means no global cap. A non-numeric value throws
 		// NumberFormatException.
 		int maxSlotsAuthorized = Integer.parseInt(configManager.getValue("chests.slots.max"));
-		boolean maxSlotsIsAnyLimit = maxSlotsAuthorized == 0;
-		boolean playerHasAnyLimit = VirtualChest.getSlotsLimit(this.player.getPlayer()) == -1;
+		boolean noMaxSlots = maxSlotsAuthorized == 0;
+		boolean noPlayerLimit = VirtualChest.getSlotsLimit(this.player.getPlayer()) == -1;
 		// Refused if the new total exceeds the global cap (when non-zero) or the player's
 		// permission limit (when present). With 27 slots, buying 18 against a cap of 36 gives 45
 		// and is refused.
-		if ( ( (this.slots + slots) > maxSlotsAuthorized && !maxSlotsIsAnyLimit) || (!playerHasAnyLimit && this.slots + slots > VirtualChest.getSlotsLimit(this.player.getPlayer()) ) )
+		if ( ( (this.slots + slots) > maxSlotsAuthorized && !noMaxSlots) || (!noPlayerLimit && this.slots + slots > VirtualChest.getSlotsLimit(this.player.getPlayer()) ) )
 		{
-			this.player.getPlayer().sendMessage(ChatColor.RED+"Sorry, your chest can't have more than "+(playerHasAnyLimit ? maxSlotsAuthorized : maxSlotsIsAnyLimit ? VirtualChest.getSlotsLimit(this.player.getPlayer())
+			this.player.getPlayer().sendMessage(ChatColor.RED+"Sorry, your chest can't have more than "+(noPlayerLimit ? maxSlotsAuthorized : noMaxSlots ? VirtualChest.getSlotsLimit(this.player.getPlayer())
 					: Math.min(maxSlotsAuthorized, VirtualChest.getSlotsLimit(this.player.getPlayer())))+"slots");
 			return;
 		}
