@@ -94,7 +94,7 @@ public class Main extends JavaPlugin {
 		Logger log = null;
 		try {
 			log = this.getLogger();
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 		if (log == null) {
 			log = Logger.getLogger("Minecraft");
@@ -231,12 +231,12 @@ public class Main extends JavaPlugin {
                     	return true;
                 	}
             	} else if(arg.equalsIgnoreCase("xp") && canStoreXP(player)) {
-            		double value = Float.parseFloat(args[2]);
+            		float value = Float.parseFloat(args[2]);
             		if (argu.equalsIgnoreCase("take") || argu.equalsIgnoreCase("t")) {
-            			chestManager.getChest(player).takeXP((float)value);
+            			chestManager.getChest(player).takeXP(value);
             			return true;
                     } else if (argu.equalsIgnoreCase("store") || argu.equalsIgnoreCase("s")) {
-                    	chestManager.getChest(player).addXP((float)value);
+                    	chestManager.getChest(player).addXP(value);
                     	return true;
                     }
             	}
@@ -245,9 +245,9 @@ public class Main extends JavaPlugin {
             	String argu = args[1];
             	String argum = args[2];
         		if (arg.equalsIgnoreCase("take") || arg.equalsIgnoreCase("t")) {
-        			ItemStack id = getItem(argum);
+        			ItemStack item = getItem(argum);
         			if(argu.equalsIgnoreCase("item")) {
-        				chestManager.getChest(player).takeItem(id,(int) Double.parseDouble(args[3]));	
+        				chestManager.getChest(player).takeItem(item,(int) Double.parseDouble(args[3]));	
         			} else if(argu.equalsIgnoreCase("slot")) {
         				chestManager.getChest(player).takeItemInSlot(Integer.parseInt(args[2]),(int) Double.parseDouble(args[3]));
         			}
@@ -319,7 +319,7 @@ public class Main extends JavaPlugin {
             	String arg = args[0];
             	String playerName = args[1];
             	String iORs = args[2];
-            	ItemStack id = getItem(args[3]);
+            	ItemStack item = getItem(args[3]);
             	int amount = Integer.parseInt(args[4]);
                 if(arg.equalsIgnoreCase("send") || arg.equalsIgnoreCase("sd")) {
                 	VirtualChest chest = chestManager.getChest(playerName); 
@@ -328,7 +328,7 @@ public class Main extends JavaPlugin {
                     	return true;
                     }
                 	if(iORs.equalsIgnoreCase("item")) {
-                		chestManager.getChest(player).transferItemTo(loginMessageListener,id, amount, chest);
+                		chestManager.getChest(player).transferItemTo(loginMessageListener,item, amount, chest);
                 	} else if(iORs.equalsIgnoreCase("slot")) {
                 		chestManager.getChest(player).transferSlotTo(loginMessageListener,Integer.parseInt(args[3]), amount, chest);
                 	} 
@@ -389,7 +389,7 @@ public class Main extends JavaPlugin {
 
 	            while ((inputLine = in.readLine()) != null)
 	            {
-	                if (inputLine.contains("Latest build :") != false)
+	                if (inputLine.contains("Latest build :"))
 	                {
 	                	last = inputLine.substring(inputLine.indexOf("Latest build :")+14, Math.min(inputLine.length(), inputLine.indexOf("Latest build :")+21)).trim();
 	                	// strip trailing characters until the version ends with a digit
@@ -445,7 +445,7 @@ public class Main extends JavaPlugin {
 	            String where;
 	            while ((inputLine = in.readLine()) != null)
 	            {
-	                if (inputLine.contains("URL=") != false)
+	                if (inputLine.contains("URL="))
 	                {
 	                	where = inputLine.substring(inputLine.indexOf("\"")+1,inputLine.lastIndexOf("\"")).trim();
 	                	download(where);
