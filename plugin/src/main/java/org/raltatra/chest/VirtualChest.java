@@ -675,9 +675,7 @@ public class VirtualChest
 
 					this.player.getPlayer().sendMessage(ChatColor.GREEN + " Succesfully send : "
 							+ item.getData().getItemType().name() + " x" + amount + " to "+chest.getOwner().getName());
-					String msg = new StringBuilder().append("You received ").append(item.getData().getItemType().name())
-							.append(" x").append(item.getAmount()).append(" from ")
-							.append(this.player.getName()).toString();
+					String msg = "You received " + item.getData().getItemType().name() + " x" + item.getAmount() + " from " + this.player.getName();
 					loginMessageListener.onSend(chest.getOwner(), msg);
 					chest.addItem(item);
 					restToTake = 0;
@@ -713,8 +711,7 @@ public class VirtualChest
 		chest.addItem(item);
 		this.player.getPlayer().sendMessage(
 				ChatColor.RED + " Only send and found " + (amount - restToTake) + "/" + amount + " " + item.getType().name() + " to "+chest.getOwner().getName());
-		String msg = new StringBuilder().append("You received ").append(item.getData().getItemType().name()).append(" x")
-				.append(item.getAmount()).append(" from ").append(this.player.getName()).toString();
+		String msg = "You received " + item.getData().getItemType().name() + " x" + item.getAmount() + " from " + this.player.getName();
 		loginMessageListener.onSend(chest.getOwner(), msg);
 		this.clear();
 	}
@@ -757,8 +754,7 @@ public class VirtualChest
 			chest.addItem(item.clone());
 			this.player.getPlayer().sendMessage(ChatColor.GREEN + " Succesfully send : "
 					+ item.getData().getItemType().name() + " x" + item.getAmount() + " to "+chest.getOwner().getName());
-			String msg = new StringBuilder().append("You received ").append(item.getData().getItemType().name()).append(" x")
-					.append(item.getAmount()).append(" from ").append(this.player.getName()).toString();
+			String msg = "You received " + item.getData().getItemType().name() + " x" + item.getAmount() + " from " + this.player.getName();
 			loginMessageListener.onSend(chest.getOwner(), msg);
 		}
 		else
@@ -773,8 +769,7 @@ public class VirtualChest
 			chest.addItem(item.clone());
 			this.player.getPlayer().sendMessage(ChatColor.GREEN + " Succesfully send : "
 					+ item.getData().getItemType().name() + " x" + item.getAmount() + " to "+chest.getOwner().getName());
-			String msg = new StringBuilder().append("You received ").append(item.getData().getItemType().name()).append(" x")
-					.append(item.getAmount()).append(" from ").append(this.player.getName()).toString();
+			String msg = "You received " + item.getData().getItemType().name() + " x" + item.getAmount() + " from " + this.player.getName();
 			loginMessageListener.onSend(chest.getOwner(), msg);
 		}
 	}
@@ -795,8 +790,7 @@ public class VirtualChest
 		{
 			if (item != null)
 			{
-				msg += new StringBuilder().append("\n").append(ChatColor.BLUE).append("Slot n\u00b0").append(count).append(" : ")
-						.append(item.getData().getItemType().name()).append(" x").append(item.getAmount()).toString();
+				msg += "\n" + ChatColor.BLUE + "Slot n\u00b0" + count + " : " + item.getData().getItemType().name() + " x" + item.getAmount();
 			}
 			count++;
 		}
