@@ -15,34 +15,34 @@ public class EncryptedWriter extends PrintWriter
 	public void print(String s)
 	{
 		// Characters, as EncryptedReader swaps them back; the writer encodes them in the platform charset.
-		char[] raw_bytes = s.toCharArray();
-		char[] bytes = new char[raw_bytes.length];
+		char[] raw_chars = s.toCharArray();
+		char[] chars = new char[raw_chars.length];
 		// swap each pair of adjacent characters
-		for(int x=0; x<raw_bytes.length; x++)
+		for(int x=0; x<raw_chars.length; x++)
 		{
 			// Each even index takes its right neighbour and each odd index its left, so "abcd"
 			// becomes "badc"; a trailing odd character stays put.
 			if((x%2)==0)
 			{
-				if((x+1)>=raw_bytes.length)
+				if((x+1)>=raw_chars.length)
 				{
-					bytes[x] = raw_bytes[x];
+					chars[x] = raw_chars[x];
 				}
 				else
 				{
-					bytes[x] = raw_bytes[x+1];
+					chars[x] = raw_chars[x+1];
 				} 
 			}
 			else
 			{
-				bytes[x] = raw_bytes[x-1];
+				chars[x] = raw_chars[x-1];
 			}
 		}
-		for(int x = 0; x<bytes.length; x++)
+		for(int x = 0; x<chars.length; x++)
 		{
 			try 
 			{
-				out.write(bytes[x]);
+				out.write(chars[x]);
 			} 
 			catch (IOException e) 
 			{
@@ -50,7 +50,5 @@ public class EncryptedWriter extends PrintWriter
 				setError();
 			}
 		}
-		raw_bytes=null;
-		bytes=null;
 	}
 }

@@ -15,29 +15,29 @@ public class EncryptedWriter extends PrintWriter
 	{
 		// Swap each pair of neighbouring characters, as EncryptedReader reads them back; a trailing odd
 		// character stays in place
-		char[] raw_bytes = s.toCharArray();
+		char[] raw_chars = s.toCharArray();
 		// Swapping neighbouring characters undoes itself, so the same pass on the output restores the
 		// text; for example "abcde" becomes "badce".
-		char[] bytes = new char[raw_bytes.length];
-		for(int x=0; x<raw_bytes.length; x++)
+		char[] chars = new char[raw_chars.length];
+		for(int x=0; x<raw_chars.length; x++)
 		{
 			if(x%2 == 0)
 			{
-				if(x+1 >= raw_bytes.length)
-					bytes[x] = raw_bytes[x];
+				if(x+1 >= raw_chars.length)
+					chars[x] = raw_chars[x];
 				else
-					bytes[x] = raw_bytes[x+1];
+					chars[x] = raw_chars[x+1];
 			}
 			else
 			{
-				bytes[x] = raw_bytes[x-1];
+				chars[x] = raw_chars[x-1];
 			}
 		}
-		for(int x=0; x<bytes.length; x++)
+		for(int x=0; x<chars.length; x++)
 		{
 			try
 			{
-				out.write(bytes[x]);
+				out.write(chars[x]);
 			}
 			catch (IOException e)
 			{
@@ -45,7 +45,5 @@ public class EncryptedWriter extends PrintWriter
 				setError();
 			}
 		}
-		raw_bytes = null;
-		bytes = null;
 	}
 }
