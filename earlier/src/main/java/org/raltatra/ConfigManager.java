@@ -10,7 +10,7 @@ import java.util.Iterator;
 public class ConfigManager {
 	
 	private static File config = new File("./plugins/raltaTra/config.txt");
-	private ArrayList<String> players = new ArrayList<String>();
+	private ArrayList<String> keys = new ArrayList<String>();
 	private ArrayList<String> values = new ArrayList<String>();
 	
 	public ConfigManager() {
@@ -38,7 +38,7 @@ public class ConfigManager {
 		}
 		
 		PrintWriter writer = new PrintWriter(config);
-		Iterator<String> key_iterator = players.iterator();
+		Iterator<String> key_iterator = keys.iterator();
 		Iterator<String> val_iterator = values.iterator();
 
 		while(val_iterator.hasNext() && key_iterator.hasNext()) {
@@ -49,7 +49,7 @@ public class ConfigManager {
 	}
 	
 	private void load() throws Exception {
-		players.clear();
+		keys.clear();
 		values.clear();
 		BufferedReader reader = new BufferedReader(new FileReader(config));
 		
@@ -58,7 +58,7 @@ public class ConfigManager {
 			if(line.contains("=")) {
 				String key = line.substring(0, line.indexOf("=")).trim();
 				String value = line.substring(line.indexOf("=") + 1).trim();
-				players.add(key);
+				keys.add(key);
 				values.add(value);
 			}
 			line = reader.readLine();
@@ -69,32 +69,32 @@ public class ConfigManager {
 	}
 	
 	public String getValue(String key) {
-		if(!players.contains(key))
+		if(!keys.contains(key))
 			return null;
-		int index = players.indexOf(key);
+		int index = keys.indexOf(key);
 		if(index == -1)
 			return null;
 		return values.get(index);
 	}
 	
 	public void addDefaultValues() {
-		this.players.add("update.check");
+		this.keys.add("update.check");
 		this.values.add("true");
-		this.players.add("update.download");
+		this.keys.add("update.download");
 		this.values.add("true");
-		this.players.add("chests.save.auto");
+		this.keys.add("chests.save.auto");
 		this.values.add("6000");
-		this.players.add("chests.save.crypt");
+		this.keys.add("chests.save.crypt");
 		this.values.add("false");
-		this.players.add("chests.slots.default");
+		this.keys.add("chests.slots.default");
 		this.values.add("30");
-		this.players.add("chests.slots.max");
+		this.keys.add("chests.slots.max");
 		this.values.add("0");
-		this.players.add("chests.slots.cost");
+		this.keys.add("chests.slots.cost");
 		this.values.add("10");
-		this.players.add("drop.on.death");
+		this.keys.add("drop.on.death");
 		this.values.add("false");
-		this.players.add("drop.rate");
+		this.keys.add("drop.rate");
 		this.values.add("50");
 		
 	}
