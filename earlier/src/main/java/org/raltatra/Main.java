@@ -35,7 +35,7 @@ public class Main extends JavaPlugin {
 	
 	
 	private boolean setupEconomy() throws ClassNotFoundException {
-        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null) {
             economy = economyProvider.getProvider();
         }
@@ -287,10 +287,10 @@ public class Main extends JavaPlugin {
 	                if (inputLine.contains("Latest build :")) {
 	                	String last = inputLine.substring(inputLine.indexOf("Latest build :")+14, Math.min(inputLine.length(), inputLine.indexOf("Latest build :")+21)).trim();
 	                	// strip trailing characters until the version ends with a digit
-	                	char C = last.charAt(last.length()-1);
-	                	while(C != '0' && C != '1' && C != '2' && C != '3' && C != '4' && C != '5' && C != '6' && C != '7' && C != '8' && C != '9') {
+	                	char c = last.charAt(last.length()-1);
+	                	while(c != '0' && c != '1' && c != '2' && c != '3' && c != '4' && c != '5' && c != '6' && c != '7' && c != '8' && c != '9') {
 	                		last = last.substring(0, last.length()-1);
-	                		C = last.charAt(last.length()-1);
+	                		c = last.charAt(last.length()-1);
 	                	}
 	                	if(!last.equalsIgnoreCase(version))
 	                		newUpdate(last);

@@ -140,7 +140,7 @@ public class VirtualChest
                          {
                               bis=item.clone();
                               bis.setAmount(item.getMaxStackSize());
-                              size=size-=item.getMaxStackSize();
+                              size-=item.getMaxStackSize();
                               give(bis);
                          }
                          ItemStack other=item.clone();
@@ -155,7 +155,7 @@ public class VirtualChest
                          return;
                     }
                     items.remove(item);
-                    restToTake-=(int)item.getAmount();
+                    restToTake-=item.getAmount();
                     found=item;
                }
           }
@@ -171,7 +171,7 @@ public class VirtualChest
           {
                bis=item.clone();
                bis.setAmount(item.getMaxStackSize());
-               size=size-=item.getMaxStackSize();
+               size-=item.getMaxStackSize();
                give(bis);
           }
           item.setAmount(size);
@@ -382,7 +382,7 @@ public class VirtualChest
                          {
                               bis=item.clone();
                               bis.setAmount(item.getMaxStackSize());
-                              size=size-=item.getMaxStackSize();
+                              size-=item.getMaxStackSize();
                               chest.addItem(bis);
                          }
                          ItemStack other=item.clone();
@@ -399,7 +399,7 @@ public class VirtualChest
                          return;
                     }
                     items.remove(item);
-                    restToTake-=(int)item.getAmount();
+                    restToTake-=item.getAmount();
                     found=item;
                }
           }
@@ -415,7 +415,7 @@ public class VirtualChest
           {
                bis=item.clone();
                bis.setAmount(item.getMaxStackSize());
-               size=size-=item.getMaxStackSize();
+               size-=item.getMaxStackSize();
                chest.addItem(bis);
           }
           item.setAmount(size);
