@@ -29,7 +29,7 @@ public class ChestManager
      public ChestManager(Main _plugin)
      {
           plugin=_plugin;
-          crypted=(plugin.getConfigManager().getValue("chests.save.crypt").equalsIgnoreCase("true")?true:false);
+          crypted=plugin.getConfigManager().getValue("chests.save.crypt").equalsIgnoreCase("true");
           autosave=Long.parseLong(plugin.getConfigManager().getValue("chests.save.auto"));
           if(!save.exists())
           try
