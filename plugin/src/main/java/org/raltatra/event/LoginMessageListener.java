@@ -23,7 +23,7 @@ public class LoginMessageListener
    * Lines in this file take the form name=message, with one pending message for each offline
    * player.
    */
-  private static File gift = new File("./plugins/raltaTra/messages");
+  private static File messageFile = new File("./plugins/raltaTra/messages");
   /**
    * The players and messages lists are parallel: index i in one pairs with index i in the other.
    */
@@ -34,7 +34,7 @@ public class LoginMessageListener
   public LoginMessageListener(Main instance)
   {
     this.plugin = instance;
-    if (gift.exists()) {
+    if (messageFile.exists()) {
       try {
         load();
       } catch (Exception e) {
@@ -52,13 +52,13 @@ public class LoginMessageListener
 
   public void save() throws Exception
   {
-    if (!gift.exists()) {
+    if (!messageFile.exists()) {
       new File("./plugins/raltaTra").mkdir();
-      gift.createNewFile();
+      messageFile.createNewFile();
     }
     // The whole file is rewritten from the two lists, so pending messages on disk are replaced by
     // what is held in memory.
-    PrintWriter writer = new PrintWriter(gift);
+    PrintWriter writer = new PrintWriter(messageFile);
     Iterator<String> key_iterator = this.players.iterator();
     Iterator<String> val_iterator = this.messages.iterator();
 
@@ -71,7 +71,7 @@ public class LoginMessageListener
   private void load() throws Exception {
     this.players.clear();
     this.messages.clear();
-    BufferedReader reader = new BufferedReader(new FileReader(gift));
+    BufferedReader reader = new BufferedReader(new FileReader(messageFile));
     // Starting with an empty string lets the loop run before the first read, and the loop stops
     // when readLine returns null.
     String line = "";
