@@ -15,7 +15,6 @@ public class EncryptedReader extends BufferedReader
 	
 	public String readLine() throws IOException 
 	{
-		String string = null;
 		char[] raw_chars = new char[4096];
 		int readed = read(raw_chars);
 		if(readed == -1)
@@ -48,9 +47,7 @@ public class EncryptedReader extends BufferedReader
 			}
 		
 		}
-			string = String.copyValueOf(chars);
-
-		return string;
+		return String.copyValueOf(chars);
 	}
 
 	public boolean hasNext() 
